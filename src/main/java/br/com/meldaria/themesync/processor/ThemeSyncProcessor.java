@@ -67,10 +67,14 @@ public class ThemeSyncProcessor {
 					String propCamelcaseName = entry2.getKey();
 					if (propName.indexOf("-") > -1) {
 						String[] s = propCamelcaseName.split("-");
-						// Only the first two hyphen parts are joined, so "border-top-color"
-						// becomes "borderTop"; the camel-case name is only used when the base
+						// Every hyphen part is joined, so "border-top-color" becomes
+						// "borderTopColor"; the camel-case name is only used when the base
 						// already has it.
-						propCamelcaseName = new StringBuilder(s[0]).append(s[1].substring(0, 1).toUpperCase()).append(s[1].substring(1).toLowerCase()).toString();
+						StringBuilder camelcase = new StringBuilder(s[0]);
+						for (int i = 1; i < s.length; i++) {
+							camelcase.append(s[i].substring(0, 1).toUpperCase()).append(s[i].substring(1).toLowerCase());
+						}
+						propCamelcaseName = camelcase.toString();
 					}
 					// A base property stored in camel case is overwritten in place, otherwise the
 					// hyphenated name is added as a new property.
@@ -119,16 +123,16 @@ public class ThemeSyncProcessor {
 
 			Map<String, String> properties = new HashMap<String, String>();
 
-			// Names and values alternate after splitting, so a value containing ':' or ';' shifts
-			// every later pair.
-			String[] sequencialProperties = definitionBody.split(":|;");
+			// Each declaration is split at its first ':'; a piece with no ':' holds no property.
+			String[] sequencialProperties = definitionBody.split(";");
 
-			for (int i = 0; i < sequencialProperties.length; i += 2) {
-				String propertyName = sequencialProperties[i].trim();
-				// A body ending without a value leaves an odd count and this index runs past the
-				// array.
-				String propertyValue = sequencialProperties[i + 1].trim();
-				properties.put(propertyName, propertyValue);
+			for (int i = 0; i < sequencialProperties.length; i++) {
+				int separator = sequencialProperties[i].indexOf(':');
+				if (separator > -1) {
+					String propertyName = sequencialProperties[i].substring(0, separator).trim();
+					String propertyValue = sequencialProperties[i].substring(separator + 1).trim();
+					properties.put(propertyName, propertyValue);
+				}
 			}
 
 			themeDefinitions.put(definitionName, properties);
@@ -143,9 +147,7 @@ public class ThemeSyncProcessor {
 
 		StringBuffer buff = new StringBuffer();
 		while ((line = buffReader.readLine()) != null) {
-			// Line breaks are dropped, so a comment or value spanning lines is joined without a
-			// separator.
-			buff.append(line);
+			buff.append(line).append('\n');
 		}
 
 		removeComments(buff);

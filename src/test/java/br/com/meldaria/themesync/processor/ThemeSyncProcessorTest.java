@@ -41,6 +41,12 @@ public class ThemeSyncProcessorTest {
 		assertTrue(sync("Button { color: red; }", "Button { border-color: blue; }").contains("\tborder-color: blue;\n"));
 		// comments are removed, an unterminated one to the end of the source
 		assertEquals(".a{\n\tcolor: red;\n}\n\n", sync("/* .b { color: blue; } */ .a { color: red; } /* .c { color: green; }", ""));
+		// an empty block holds no property; a value may hold ':'
+		assertEquals(".empty{\n}\n\nButton{\n\tbackgroundImage: url(\"http://x/y.png\");\n}\n\n", sync(".empty { }\nButton { backgroundImage: url(\"http://x/y.png\"); }", ""));
+		// every hyphen part is joined into the camel-case name
+		assertEquals("Button{\n\ttextRollOverColor: #00AA00;\n}\n\n", sync("Button { textRollOverColor: #0000FF; }", "Button { text-roll-over-color: #00AA00; }"));
+		// a value spanning two lines keeps its line break
+		assertEquals("Button{\n\tfontFamily: Times\nNew Roman;\n}\n\n", sync("Button { fontFamily: Times\nNew Roman; }", ""));
 	}
 
 }
