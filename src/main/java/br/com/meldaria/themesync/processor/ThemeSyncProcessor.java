@@ -20,7 +20,7 @@ public class ThemeSyncProcessor {
 	 * Group 1 is the selector or at-rule name, group 2 the block body; bodies containing nested
 	 * braces or characters outside the class do not match and are skipped.
 	 */
-	private static final Pattern regexThemeDefinition = Pattern.compile("\\s*([\\.@]?[\\w-]+)\\s*\\{([\\w\\s#-;='\\.\"/\\(\\)]+)\\}", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern regexThemeDefinition = Pattern.compile("\\s*([^\\s{};][^{};]*?)\\s*\\{([\\w\\s#-;='\\.\"/\\(\\)]+)\\}", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	private boolean verbose;
 
@@ -121,7 +121,7 @@ public class ThemeSyncProcessor {
 			String definitionName = mThemeDefinition.group(1).trim();
 			String definitionBody = mThemeDefinition.group(2).trim();
 
-			Map<String, String> properties = new HashMap<String, String>();
+			Map<String, String> properties = new LinkedHashMap<String, String>();
 
 			// Each declaration is split at its first ':'; a piece with no ':' holds no property.
 			String[] sequencialProperties = definitionBody.split(";");

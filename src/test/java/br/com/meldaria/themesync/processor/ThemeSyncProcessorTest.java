@@ -47,6 +47,8 @@ public class ThemeSyncProcessorTest {
 		assertEquals("Button{\n\ttextRollOverColor: #00AA00;\n}\n\n", sync("Button { textRollOverColor: #0000FF; }", "Button { text-roll-over-color: #00AA00; }"));
 		// a value spanning two lines keeps its line break
 		assertEquals("Button{\n\tfontFamily: Times\nNew Roman;\n}\n\n", sync("Button { fontFamily: Times\nNew Roman; }", ""));
+		// a selector is kept whole, and a block keeps the order of its properties
+		assertEquals("#main{\n}\n\n.a .b:hover{\n\tmargin: 0;\n\tmargin-left: 5px;\n}\n\n", sync("#main { }\n.a .b:hover { margin: 0; margin-left: 5px; }", ""));
 	}
 
 }
